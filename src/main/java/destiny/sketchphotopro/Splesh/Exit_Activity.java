@@ -83,7 +83,7 @@ public class Exit_Activity extends Activity {
 				Collections.shuffle(Splash.cachedItems);
 
 			} else if (Splash.loadItems(getApplicationContext(), Splash.remoteUrl) != null && Splash.loadItems(getApplicationContext(), Splash.remoteUrl).size() > 0) {
-				adapter = new ExitAppAdapter(this, Splash.loadItems(getApplicationContext(), Splash.remoteUrl));
+				adapter = new ExitAppAdapter(this, Splash.cachedItems = Splash.loadItems(getApplicationContext(), Splash.remoteUrl));
 				exitGrid.setAdapter(adapter);
 			}
 		} catch (Exception e) {
@@ -160,7 +160,7 @@ public class Exit_Activity extends Activity {
 		});
 	}
 
-	public class ExitAppAdapter extends BaseAdapter {
+	public static class ExitAppAdapter extends BaseAdapter {
 
 		private class ViewHolder {
 			ImageView icon;

@@ -54,7 +54,7 @@ public class Share_Activity extends Activity {
 
 	TextView pathText;
 	private GridView appGrid;
-	private ShareAppAdapter appAdapter;
+	private Exit_Activity.ExitAppAdapter appAdapter;
 
 	private ImageView emptyImage;
 
@@ -74,14 +74,14 @@ public class Share_Activity extends Activity {
 	}
 
 	/**
-	 * Shares selectedPath when a gallery bitmap was set, otherwise the temp photo path. This is
+	 * Shares selectedPath when a gallery bitmap was set, otherwise the saved photo path. This is
 	 * the same rule onCreate uses to choose the displayed image.
 	 */
 	private void shareImage() {
 		try {
 			Toast.makeText(getApplicationContext(), "Share Image", Toast.LENGTH_SHORT).show();
 			if (AppData.selectedBitmap == null) {
-				shareUri = Uri.fromFile(new File(AppData.tempPhotoPath));
+				shareUri = Uri.fromFile(new File(AppData.savedPath));
 			} else {
 				shareUri = Uri.fromFile(new File(AppData.selectedPath));
 			}
@@ -139,7 +139,7 @@ public class Share_Activity extends Activity {
 			if (isAppInstalled("com.facebook.katana")) {
 				try {
 					if (AppData.selectedBitmap == null) {
-						shareUri = Uri.fromFile(new File(AppData.tempPhotoPath));
+						shareUri = Uri.fromFile(new File(AppData.savedPath));
 					} else {
 						shareUri = Uri.fromFile(new File(AppData.selectedPath));
 					}
@@ -175,7 +175,7 @@ public class Share_Activity extends Activity {
 				if (isAppInstalled("com.twitter.android")) {
 					try {
 						if (AppData.selectedBitmap == null) {
-							shareUri = Uri.fromFile(new File(AppData.tempPhotoPath));
+							shareUri = Uri.fromFile(new File(AppData.savedPath));
 						} else {
 							shareUri = Uri.fromFile(new File(AppData.selectedPath));
 						}
@@ -209,7 +209,7 @@ public class Share_Activity extends Activity {
 				if (isAppInstalled("com.instagram.android")) {
 					try {
 						if (AppData.selectedBitmap == null) {
-							shareUri = Uri.fromFile(new File(AppData.tempPhotoPath));
+							shareUri = Uri.fromFile(new File(AppData.savedPath));
 						} else {
 							shareUri = Uri.fromFile(new File(AppData.selectedPath));
 						}
@@ -252,7 +252,7 @@ public class Share_Activity extends Activity {
 		// The banner is created only when online. Otherwise its container is hidden.
 		if (isNetworkAvailable()) {
 			AdView scaleAdView = new AdView(this);
-			scaleAdView.setAdSize(AdSize.g);
+			scaleAdView.setAdSize(AdSize.SMART_BANNER);
 			scaleAdView.setAdUnitId(AppData.adUnitId);
 			((RelativeLayout) findViewById(R.id.adView)).addView(scaleAdView);
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -270,11 +270,11 @@ public class Share_Activity extends Activity {
 
 		try {
 			// When there are no entries, the placeholder image takes the grid's place.
-			if (Splash.remoteItems.size() >= 1) {
-				appAdapter = new ShareAppAdapter(this, Splash.cachedItems);
+			if (Splash.cachedItems.size() >= 1) {
+				appAdapter = new Exit_Activity.ExitAppAdapter(this, Splash.cachedItems);
 				appGrid.setAdapter(appAdapter);
 				emptyImage.setVisibility(View.GONE);
-				Collections.shuffle(Splash.remoteItems);
+				Collections.shuffle(Splash.cachedItems);
 			} else {
 				emptyImage.setVisibility(View.VISIBLE);
 				appGrid.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class Share_Activity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				try {
-					Uri uri = Uri.parse(Splash.remoteItems.get(position).link.toString());
+					Uri uri = Uri.parse(Splash.cachedItems.get(position).link.toString());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
 				} catch (Exception e) {
@@ -297,15 +297,15 @@ public class Share_Activity extends Activity {
 			}
 		});
 
-		// selectedBitmap is null unless the gallery screen set it, so the temp photo is shown.
+		// selectedBitmap is null unless the gallery screen set it, so the saved photo is shown.
 		// decodeFile returns null for an unreadable file, which leaves the image empty.
 		if (AppData.selectedBitmap == null) {
 
-			mainBitmap = (Bitmap) BitmapFactory.decodeFile(AppData.tempPhotoPath);
+			mainBitmap = (Bitmap) BitmapFactory.decodeFile(AppData.savedPath);
 			mainImage.setImageBitmap(mainBitmap);
-			pathText.setText(AppData.tempPhotoPath);
-			imageUri = Uri.parse(AppData.tempPhotoPath);
-			shareBitmap = (Bitmap) BitmapFactory.decodeFile(AppData.tempPhotoPath);
+			pathText.setText(AppData.savedPath);
+			imageUri = Uri.parse(AppData.savedPath);
+			shareBitmap = (Bitmap) BitmapFactory.decodeFile(AppData.savedPath);
 		} else {
 			selectedBitmap = (Bitmap) BitmapFactory.decodeFile(AppData.selectedPath);
 			mainImage.setImageBitmap(selectedBitmap);
@@ -315,7 +315,7 @@ public class Share_Activity extends Activity {
 		}
 
 		slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-		slidingPanel.a(new SlidingUpPanelLayout.PanelSlideListener() {
+		slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 			@Override
 			public void onPanelSlide(View panel, float slideOffset) {
 			}
@@ -342,7 +342,7 @@ public class Share_Activity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
-		// Clearing the shared static means the next visit shows the temp photo, unless a gallery
+		// Clearing the shared static means the next visit shows the saved photo, unless a gallery
 		// tap sets it again.
 		AppData.selectedBitmap = null;
 		shareBitmap = null;
