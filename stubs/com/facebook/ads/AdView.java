@@ -1,11 +1,11 @@
 // Stand-in for the Facebook Audience Network SDK's banner (an ad service, not rebuilt here):
-// a plain, empty view that loads nothing.
+// a plain, empty layout that loads nothing.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);

@@ -102,12 +102,12 @@ public class HomeTest {
         return Robolectric.buildActivity(Exit_Activity.class, next).setup().get();
     }
 
-    /** A tap on a cell opens the link of the entry whose title that cell shows. */
-    private void assertTapOpensShownEntry(Activity exit, int position) {
-        GridView grid = exit.findViewById(R.id.list_exit);
+    /** A tap on a cell of the grid opens the link of the entry whose title that cell shows. */
+    static void assertTapOpensShownEntry(Activity activity, int gridId, int position) {
+        GridView grid = activity.findViewById(gridId);
         TextView title = grid.getAdapter().getView(position, null, grid).findViewById(R.id.appname);
         grid.performItemClick(null, position, position);
-        Intent opened = shadowOf(exit).getNextStartedActivity();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         for (SplashItem item : Splash.cachedItems) {
             if (item.getTitle().equals(title.getText().toString())) {
@@ -122,7 +122,7 @@ public class HomeTest {
     public void exitScreenOpensEntriesAndAnswersItsButtons() throws Exception {
         Exit_Activity exit = openExit();
         assertEquals(3, ((GridView) exit.findViewById(R.id.list_exit)).getAdapter().getCount());
-        assertTapOpensShownEntry(exit, 1);
+        assertTapOpensShownEntry(exit, R.id.list_exit, 1);
 
         exit.findViewById(R.id.btnmore).performClick();
         assertEquals(Splash.cachedItems.get(0).getMoreUrl(), shadowOf(exit).getNextStartedActivity().getDataString());
@@ -158,6 +158,6 @@ public class HomeTest {
         Splash.cachedItems = new ArrayList<SplashItem>();
         Exit_Activity exit = Robolectric.buildActivity(Exit_Activity.class).setup().get();
         assertEquals(3, ((GridView) exit.findViewById(R.id.list_exit)).getAdapter().getCount());
-        assertTapOpensShownEntry(exit, 2);
+        assertTapOpensShownEntry(exit, R.id.list_exit, 2);
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads' banner (an ad service, not rebuilt here): a plain, empty view
+// Stand-in for Google Mobile Ads' banner (an ad service, not rebuilt here): a plain, empty layout
 // that loads nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
