@@ -306,13 +306,10 @@ public class Photo_Sketch_Activity extends Activity {
         // The millisecond timestamp keeps names distinct between saves. An existing file with the
         // same name is deleted and rewritten.
         File file2 = new File(file, "Background " + System.currentTimeMillis()
-                + ".jpg");
+                + ".png");
 
         AppData.savedPath = file2.getPath();
         AppData.savedUri = Uri.parse(AppData.savedPath);
-
-        Toast.makeText(getApplicationContext(), "Save Successfully",
-                Toast.LENGTH_SHORT).show();
 
         if (file2.exists())
             file2.delete();
@@ -325,10 +322,16 @@ public class Photo_Sketch_Activity extends Activity {
             // PNG is lossless, so the quality argument has no effect.
             AppData.savedBitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
             fout.close();
-            // Reached only when writing succeeds. If it throws, the drawing cache stays enabled.
+            Toast.makeText(getApplicationContext(), "Save Successfully",
+                    Toast.LENGTH_SHORT).show();
+            // Reached only when writing succeeds. If it throws, the drawing cache stays enabled,
+            // a failure toast shows and the share screen does not open.
             drawingLayout.setDrawingCacheEnabled(false);
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Save Failed",
+                    Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent mediaScanIntent = new Intent(
                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -466,8 +469,8 @@ public class Photo_Sketch_Activity extends Activity {
         String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
         File folder = new File(extStorageDirectory + "/Photo Sketch");
         folder.mkdirs();
-        // Sharing always overwrites the same Sketch.jpg, so only the latest shared image is kept.
-        sketchFile = new File(folder, "Sketch.jpg");
+        // Sharing always overwrites the same Sketch.png, so only the latest shared image is kept.
+        sketchFile = new File(folder, "Sketch.png");
         if (sketchFile.exists()) {
             sketchFile.delete();
         }
@@ -484,8 +487,7 @@ public class Photo_Sketch_Activity extends Activity {
             share.setAction(Intent.ACTION_SEND);
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, uri);
-            Intent i = new Intent(share);
-            i.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image");
+            Intent i = Intent.createChooser(share, "Share image");
             startActivity(i);
             Toast.makeText(Photo_Sketch_Activity.this, "Image Share", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

@@ -89,12 +89,12 @@ public class Share_Activity extends Activity {
 			shareIntent.setAction(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
-			Intent i = new Intent(shareIntent);
-			i.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+			Intent i = Intent.createChooser(shareIntent, "Share image using");
 			startActivity(i);
 
 		} catch (Exception e) {
-			Log.i("Exception", e.getMessage().toString());
+			Log.i("Exception", String.valueOf(e.getMessage()));
+			Toast.makeText(getApplicationContext(), "Share Failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -144,7 +144,7 @@ public class Share_Activity extends Activity {
 						shareUri = Uri.fromFile(new File(AppData.selectedPath));
 					}
 					shareIntent = new Intent(Intent.ACTION_SEND);
-					shareIntent.setType("image/png/*");
+					shareIntent.setType("image/png");
 					shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 					// Launches the first matching activity whose class name contains the target's
 					// name. If none matches, nothing starts and no message appears.
@@ -162,6 +162,7 @@ public class Share_Activity extends Activity {
 						}
 					}
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "Share Failed", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), "Facebook is not installed...", Toast.LENGTH_SHORT).show();
@@ -180,7 +181,7 @@ public class Share_Activity extends Activity {
 							shareUri = Uri.fromFile(new File(AppData.selectedPath));
 						}
 						shareIntent = new Intent(Intent.ACTION_SEND);
-						shareIntent.setType("image/png/*");
+						shareIntent.setType("image/png");
 						shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 						List<ResolveInfo> resInfoList = view.getContext().getPackageManager().queryIntentActivities(shareIntent, 0);
 						for (ResolveInfo resInfo : resInfoList) {
@@ -196,6 +197,7 @@ public class Share_Activity extends Activity {
 							}
 						}
 					} catch (Exception e) {
+						Toast.makeText(getApplicationContext(), "Share Failed", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "Twitter is not installed...", Toast.LENGTH_SHORT).show();
@@ -214,7 +216,7 @@ public class Share_Activity extends Activity {
 							shareUri = Uri.fromFile(new File(AppData.selectedPath));
 						}
 						shareIntent = new Intent(Intent.ACTION_SEND);
-						shareIntent.setType("image/png/*");
+						shareIntent.setType("image/png");
 						shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 						List<ResolveInfo> resInfoList = view.getContext().getPackageManager().queryIntentActivities(shareIntent, 0);
 						for (ResolveInfo resInfo : resInfoList) {
@@ -230,6 +232,7 @@ public class Share_Activity extends Activity {
 							}
 						}
 					} catch (Exception e) {
+						Toast.makeText(getApplicationContext(), "Share Failed", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "Instagram is not installed...", Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package destiny.sketchphotopro.Splesh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,12 +95,23 @@ public class ShareTest {
     }
 
     @Test
-    public void shareFromTheEditorSendsSketchJpg() {
+    public void saveThatCannotWriteSaysSoAndOpensNoShareScreen() throws Exception {
+        File blocker = new File(Environment.getExternalStorageDirectory(), AppData.folderName);
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        Activity editor = Robolectric.buildActivity(Photo_Sketch_Activity.class).setup().get();
+        editor.findViewById(R.id.btnSave).performClick();
+        assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareFromTheEditorSendsSketchPng() {
         Activity editor = Robolectric.buildActivity(Photo_Sketch_Activity.class).setup().get();
         editor.findViewById(R.id.btnShare).performClick();
-        File sketch = new File(Environment.getExternalStorageDirectory(), "Photo Sketch/Sketch.jpg");
+        File sketch = new File(Environment.getExternalStorageDirectory(), "Photo Sketch/Sketch.png");
         assertEquals(GREEN, centre(BitmapFactory.decodeFile(sketch.getPath())));
-        Intent send = shadowOf(editor).getNextStartedActivity();
+        Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertEquals(Uri.fromFile(sketch), send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -107,12 +119,12 @@ public class ShareTest {
 
     @Test
     public void shareScreenSendsTheShownFile() throws Exception {
-        File picture = writePicture(RuntimeEnvironment.getApplication().getCacheDir(), "shown.jpg");
+        File picture = writePicture(RuntimeEnvironment.getApplication().getCacheDir(), "shown.png");
         AppData.savedPath = picture.getPath();
         Activity share = Robolectric.buildActivity(Share_Activity.class).setup().get();
 
         share.findViewById(R.id.img_more).performClick();
-        Intent send = shadowOf(share).getNextStartedActivity();
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(picture), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
@@ -128,7 +140,7 @@ public class ShareTest {
         handler.activityInfo.packageName = facebook.packageName;
         handler.activityInfo.applicationInfo = facebook.applicationInfo;
         shadowOf(share.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("image/png/*"), handler);
+                new Intent(Intent.ACTION_SEND).setType("image/png"), handler);
         share.findViewById(R.id.img_fb).performClick();
         send = shadowOf(share).getNextStartedActivity();
         assertEquals(handler.activityInfo.name, send.getComponent().getClassName());
@@ -167,8 +179,8 @@ public class ShareTest {
     @Test
     public void myCreationListsSavedFilesAndOpensOne() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), AppData.folderName);
-        writePicture(folder, "Background 1.jpg");
-        writePicture(folder, "Background 2.jpg");
+        writePicture(folder, "Background 1.png");
+        writePicture(folder, "Background 2.png");
         Activity home = Robolectric.buildActivity(Splash.class).setup().get();
         home.findViewById(R.id.btnMyCreation).performClick();
         Activity creations = next(home, MyCreationActivity.class);
