@@ -45,8 +45,6 @@ import imaging.core.blur.BlurFilter;
 import imaging.core.filters.color.GrayscaleFilter;
 import imaging.core.filters.color.InvertFilter;
 
-import res.Styleable;
-
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.io.File;
@@ -648,9 +646,9 @@ public class Photo_Sketch_Activity extends Activity {
 
         public GalleryAdapter(Context c) {
             context = c;
-            TypedArray a = obtainStyledAttributes(Styleable.MyGallery);
-            // Reads the first attribute of the styleable. 1 is the fallback id if it is missing.
-            backgroundResId = a.getResourceId(0, 1);
+            TypedArray a = obtainStyledAttributes(R.styleable.MyGallery);
+            // 1 is the fallback id if the theme has no gallery item background.
+            backgroundResId = a.getResourceId(R.styleable.MyGallery_android_galleryItemBackground, 1);
             a.recycle();
         }
 
