@@ -332,7 +332,7 @@ public class Photo_Sketch_Activity extends Activity {
             return;
         }
         Intent mediaScanIntent = new Intent(
-                "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
         AppData.savedUri = Uri.fromFile(new File(AppData.savedPath));
         mediaScanIntent.setData(AppData.savedUri);

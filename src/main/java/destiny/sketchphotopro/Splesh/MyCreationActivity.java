@@ -63,7 +63,7 @@ public class MyCreationActivity extends Activity {
 				Intent intent = new Intent(getApplicationContext(), Share_Activity.class);
 				// Setting a non-null selectedBitmap makes Share_Activity use selectedPath instead
 				// of the saved photo path.
-				selectedBitmap = (Bitmap) BitmapFactory.decodeFile(imagePaths.get(position));
+				selectedBitmap = BitmapFactory.decodeFile(imagePaths.get(position));
 				AppData.selectedBitmap = selectedBitmap;
 				AppData.selectedPath = imagePaths.get(position);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -304,17 +304,17 @@ public class Share_Activity extends Activity {
 		// decodeFile returns null for an unreadable file, which leaves the image empty.
 		if (AppData.selectedBitmap == null) {
 
-			mainBitmap = (Bitmap) BitmapFactory.decodeFile(AppData.savedPath);
+			mainBitmap = BitmapFactory.decodeFile(AppData.savedPath);
 			mainImage.setImageBitmap(mainBitmap);
 			pathText.setText(AppData.savedPath);
 			imageUri = Uri.parse(AppData.savedPath);
-			shareBitmap = (Bitmap) BitmapFactory.decodeFile(AppData.savedPath);
+			shareBitmap = BitmapFactory.decodeFile(AppData.savedPath);
 		} else {
-			selectedBitmap = (Bitmap) BitmapFactory.decodeFile(AppData.selectedPath);
+			selectedBitmap = BitmapFactory.decodeFile(AppData.selectedPath);
 			mainImage.setImageBitmap(selectedBitmap);
 			pathText.setText(AppData.selectedPath);
 			imageUri = Uri.parse(AppData.selectedPath);
-			shareBitmap = (Bitmap) BitmapFactory.decodeFile(AppData.selectedPath);
+			shareBitmap = BitmapFactory.decodeFile(AppData.selectedPath);
 		}
 
 		slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
