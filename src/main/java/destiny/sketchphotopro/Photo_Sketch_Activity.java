@@ -619,8 +619,8 @@ public class Photo_Sketch_Activity extends Activity {
         });
 
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
 
                 // The 0-based gallery position is shifted to the 1-based effectIndex that
                 // showResult checks.

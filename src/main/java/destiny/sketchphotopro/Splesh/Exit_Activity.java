@@ -183,14 +183,14 @@ public class Exit_Activity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			// Returns the position rather than the item, so items are looked up by index instead.
-			return paramInt;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

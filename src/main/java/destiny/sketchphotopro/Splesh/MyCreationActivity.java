@@ -79,9 +79,9 @@ public class MyCreationActivity extends Activity {
 
 			String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppData.folderName;
 
-			File targetDirector = new File(targetPath);
+			File targetDirectory = new File(targetPath);
 
-			File[] files = targetDirector.listFiles();
+			File[] files = targetDirectory.listFiles();
 
 			for (File file : files) {
 				// Only subfolders are skipped; every other file is added, whatever its type.

@@ -254,12 +254,12 @@ public class Share_Activity extends Activity {
 		setContentView(R.layout.share_activity);
 		// The banner is created only when online. Otherwise its container is hidden.
 		if (isNetworkAvailable()) {
-			AdView scaleAdView = new AdView(this);
-			scaleAdView.setAdSize(AdSize.SMART_BANNER);
-			scaleAdView.setAdUnitId(AppData.adUnitId);
-			((RelativeLayout) findViewById(R.id.adView)).addView(scaleAdView);
+			AdView adView = new AdView(this);
+			adView.setAdSize(AdSize.SMART_BANNER);
+			adView.setAdUnitId(AppData.adUnitId);
+			((RelativeLayout) findViewById(R.id.adView)).addView(adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
-			scaleAdView.loadAd(adRequest);
+			adView.loadAd(adRequest);
 		} else {
 			((RelativeLayout) findViewById(R.id.adView)).setVisibility(View.GONE);
 		}
