@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 2 to 5 and the editor's ads: pick a photo, sketch effects, flips and text overlays. */
+/** The editor and its ads: pick a photo, sketch effects, flips and text overlays. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

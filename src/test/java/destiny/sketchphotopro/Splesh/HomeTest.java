@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
-/** Jobs 1 and 11: the home screen, the entries feed and the exit screen. */
+/** The home screen, the entries feed and the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

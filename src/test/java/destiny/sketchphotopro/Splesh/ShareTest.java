@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Jobs 6 to 10 and the share screen's banner: save, share, the share screen and My Creation. */
+/** Save, share, the share screen with its banner, and My Creation. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
